@@ -32,8 +32,8 @@ public class HttpTask<T> {
     }
 
     public HttpTask(Context context, boolean showLoading) {
-        // The second argument sets cancelability. This overload always shows the loading dialog.
-        this(context, true, showLoading);
+        // The second argument says whether the loading dialog shows; it cannot be cancelled.
+        this(context, showLoading, false);
     }
 
     public HttpTask(Context context) {
@@ -70,7 +70,7 @@ public class HttpTask<T> {
                         // A ret of 0 means success. Any other value goes to onError with an empty
                         // message.
                         if (response.getRet() == 0) {
-                            String data = JSONObject.parseObject(errHttp.result).getString("com/tencent/tmgp/xlfc/data");
+                            String data = JSONObject.parseObject(errHttp.result).getString("data");
                             callback.onSuccess(data, "");
                         } else {
                             callback.onError(response.getRet(), "");
