@@ -3,7 +3,6 @@ package com.gallano.ljxzh5.mcfx.nearme.gamecenter;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 
