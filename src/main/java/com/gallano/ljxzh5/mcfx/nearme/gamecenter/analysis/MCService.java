@@ -32,8 +32,8 @@ public class MCService extends Service {
 					Analysis.getInstance().uploadOldLogs();
 
 					try {
-						// Reposts itself, so sweeps repeat every delay. If onDestroy has already
-						// nulled handler, this throws, and the catch ends the chain.
+						// Reposts itself, so sweeps repeat every delay. onDestroy removes the
+						// posted one, which ends the chain.
 						handler.postDelayed(this, delay);
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -56,6 +56,7 @@ public class MCService extends Service {
 	
 	@Override
 	public void onDestroy() {
+		handler.removeCallbacks(uploadRunnable);
 		handler = null;
 		uploadRunnable = null;
 		super.onDestroy();
