@@ -14,13 +14,13 @@ public class MCLoginView extends RelativeLayout {
         initView();
     }
 
-    public MCLoginView(Context paramContext, AttributeSet paramAttributeSet) {
-        super(paramContext, paramAttributeSet);
+    public MCLoginView(Context context, AttributeSet attributeSet) {
+        super(context, attributeSet);
         initView();
     }
 
-    public MCLoginView(Context paramContext, AttributeSet paramAttributeSet, int paramInt) {
-        super(paramContext, paramAttributeSet, paramInt);
+    public MCLoginView(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
         initView();
     }
 

@@ -49,8 +49,8 @@ public class MCWebView extends WebView {
         initView();
     }
 
-    public MCWebView(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public MCWebView(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
         activity = (Activity) context;
         initView();
     }
@@ -274,8 +274,8 @@ public class MCWebView extends WebView {
     private class MCWebChromeClient extends WebChromeClient {
 
         @Override
-        public boolean onJsAlert(WebView webView, String s, String s1, JsResult jsResult) {
-            return super.onJsAlert(webView, s, s1, jsResult);
+        public boolean onJsAlert(WebView webView, String url, String message, JsResult result) {
+            return super.onJsAlert(webView, url, message, result);
         }
 
         @Override

@@ -17,13 +17,13 @@ public class SplashView extends LinearLayout {
         initView();
     }
 
-    public SplashView(Context paramContext, AttributeSet paramAttributeSet) {
-        super(paramContext, paramAttributeSet);
+    public SplashView(Context context, AttributeSet attributeSet) {
+        super(context, attributeSet);
         initView();
     }
 
-    public SplashView(Context paramContext, AttributeSet paramAttributeSet, int paramInt) {
-        super(paramContext, paramAttributeSet, paramInt);
+    public SplashView(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
         initView();
     }
 
