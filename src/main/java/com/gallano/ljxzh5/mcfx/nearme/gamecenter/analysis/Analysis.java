@@ -273,7 +273,7 @@ public class Analysis {
 		}
 	}
 
-	private synchronized void uploadGame(String step_name, GameSdkStepBodyBase logResp) {
+	private synchronized void uploadGame(String step_name, GameSdkStepBodyBase logBody) {
 		if (context == null) {
 			return;
 		}
@@ -282,15 +282,15 @@ public class Analysis {
 		}
 		try {
 			int step = LogConst.getStep(step_name);
-			if (logResp == null) {
-				logResp = new GameSdkStepBodyBase(step_name, step);
+			if (logBody == null) {
+				logBody = new GameSdkStepBodyBase(step_name, step);
 			}
-			logResp.step = step;
-			logResp.step_name = step_name;
+			logBody.step = step;
+			logBody.step_name = step_name;
 			// Milliseconds since init(), cast to int. An int holds up to 2,147,483,647 ms, about
 			// 24.8 days.
-			logResp.time_diff = (int)(System.currentTimeMillis() - diff_time);
-			final GameSdkStep log = new GameSdkStep(new GameSdkStepBodyBase[]{logResp});
+			logBody.time_diff = (int)(System.currentTimeMillis() - diff_time);
+			final GameSdkStep log = new GameSdkStep(new GameSdkStepBodyBase[]{logBody});
 			// Always the user type, so a stored copy is replayed through the GameSdkStep branch of
 			// uploadJsonStr.
 			log.headers.log_type = LogConst.getLogHeaderType();

@@ -34,7 +34,7 @@ public class MCWebView extends WebView {
      */
     public static ValueCallback valueCallback;
     public static ValueCallback valueCallbackV5;
-    private OnFinishListener mListn;
+    private OnFinishListener mListener;
 
     public MCWebView(Context context) {
         super(context);
@@ -55,8 +55,8 @@ public class MCWebView extends WebView {
         initView();
     }
 
-    public void setOnFinishListener(OnFinishListener listn) {
-        mListn = listn;
+    public void setOnFinishListener(OnFinishListener listener) {
+        mListener = listener;
     }
 
     /**
@@ -64,7 +64,7 @@ public class MCWebView extends WebView {
      * type, all as strings.
      */
     public void onLoginSuccess(String token, String isNew, String type) {
-        if (mListn != null) {
+        if (mListener != null) {
             JSONObject object = new JSONObject();
             try {
                 object.put("token", token);
@@ -74,7 +74,7 @@ public class MCWebView extends WebView {
                 e.printStackTrace();
             }
             String data = object.toString();
-            mListn.finish(data);
+            mListener.finish(data);
         }
     }
 

@@ -63,14 +63,14 @@ public class HttpTask<T> {
             public void callback(final String resp) {
                 // Only HTTP status 200 gets this far. Any other status goes to onNetError with the
                 // status and error text.
-                LogResp errHttp = JSON.parseObject(resp, LogResp.class);
-                if (errHttp.isSucc()) {
+                LogResp httpResp = JSON.parseObject(resp, LogResp.class);
+                if (httpResp.isSucc()) {
                     try {
-                        NormalResp response = JSON.parseObject(errHttp.result, NormalResp.class);
+                        NormalResp response = JSON.parseObject(httpResp.result, NormalResp.class);
                         // A ret of 0 means success. Any other value goes to onError with an empty
                         // message.
                         if (response.getRet() == 0) {
-                            String data = JSONObject.parseObject(errHttp.result).getString("data");
+                            String data = JSONObject.parseObject(httpResp.result).getString("data");
                             callback.onSuccess(data, "");
                         } else {
                             callback.onError(response.getRet(), "");
@@ -79,10 +79,10 @@ public class HttpTask<T> {
                         // If the result cannot be parsed, it is reported as a network error
                         // carrying the transport error text.
                         e.printStackTrace();
-                        callback.onNetError(errHttp.error);
+                        callback.onNetError(httpResp.error);
                     }
                 } else {
-                    callback.onNetError("http status:" + errHttp.httpStatus + ", error:" + errHttp.error);
+                    callback.onNetError("http status:" + httpResp.httpStatus + ", error:" + httpResp.error);
                 }
             }
         }, dialog);
