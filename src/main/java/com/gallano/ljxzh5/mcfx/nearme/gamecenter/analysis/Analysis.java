@@ -59,8 +59,7 @@ public class Analysis {
 		if (context == null) {
 			return;
 		}
-		Intent service_int = new Intent(context, MCService.class);
-		context.startService(service_int);
+		context.startService(new Intent(context, MCService.class));
 		// Start point for time_diff in uploadGame.
 		diff_time = System.currentTimeMillis();
 	}
@@ -150,8 +149,7 @@ public class Analysis {
 			if (type != null && type.equals("log_sdk_login")) {
 				final LogSdkStep log = JSON.parseObject(json,
 						LogSdkStep.class);
-				String URL = RequestBuilder.getLogURL();
-				task.postJson(URL, json, new Callback() {
+				task.postJson(RequestBuilder.getLogURL(), json, new Callback() {
 					@Override
 					public void callback(String returnStr) {
 						onLogUploadReturn(log, returnStr);
@@ -160,8 +158,7 @@ public class Analysis {
 			} else if (type != null && type.equals(LogConst.HEADER_LOG_TYPE_USER)) {
 				final GameSdkStep log = JSON.parseObject(json,
 						GameSdkStep.class);
-				String URL = RequestBuilder.getLogURL();
-				task.postJson(URL, json, new Callback() {
+				task.postJson(RequestBuilder.getLogURL(), json, new Callback() {
 					@Override
 					public void callback(String returnStr) {
 						onLogUploadReturnGame(log, returnStr);
@@ -225,9 +222,8 @@ public class Analysis {
 			log.headers.log_type = LogConst.getLogHeaderType();
 			String logJsonStr = JSONUtil.toJSONString(log);
 
-			String URL = RequestBuilder.getLogURL();
 			Logger.e("上报日志");
-			task.postJson(URL, logJsonStr, new Callback() {
+			task.postJson(RequestBuilder.getLogURL(), logJsonStr, new Callback() {
 				@Override
 				public void callback(String returnStr) {
 					onLogUploadReturn(log, returnStr);
@@ -296,9 +292,8 @@ public class Analysis {
 			log.headers.log_type = LogConst.getLogHeaderType();
 			String logJsonStr = JSONUtil.toJSONString(log);
 
-			String URL = RequestBuilder.getLogURL();
 			Logger.e("上报日志");
-			task.postJson(URL, logJsonStr, new Callback() {
+			task.postJson(RequestBuilder.getLogURL(), logJsonStr, new Callback() {
 				@Override
 				public void callback(String returnStr) {
 					onLogUploadReturnGame(log, returnStr);

@@ -73,8 +73,7 @@ public class MCWebView extends WebView {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            String data = object.toString();
-            mListener.finish(data);
+            mListener.finish(object.toString());
         }
     }
 

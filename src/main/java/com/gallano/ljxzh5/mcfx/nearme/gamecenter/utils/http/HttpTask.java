@@ -53,12 +53,11 @@ public class HttpTask<T> {
     }
 
     private void requestJson(String method, String url, String postBody, Callback callback) {
-        MCTask task = new MCTask(method, url, postBody, callback, dialog);
-        task.asyncExecute();
+        new MCTask(method, url, postBody, callback, dialog).asyncExecute();
     }
 
     private void request(String method, String url, HashMap<String, String> params, final MCCallback callback) {
-        MCTask task = new MCTask(method, url, params, new Callback() {
+        new MCTask(method, url, params, new Callback() {
             @Override
             public void callback(final String resp) {
                 // Only HTTP status 200 gets this far. Any other status goes to onNetError with the
@@ -85,8 +84,7 @@ public class HttpTask<T> {
                     callback.onNetError("http status:" + httpResp.httpStatus + ", error:" + httpResp.error);
                 }
             }
-        }, dialog);
-        task.asyncExecute();
+        }, dialog).asyncExecute();
     }
 
 }
