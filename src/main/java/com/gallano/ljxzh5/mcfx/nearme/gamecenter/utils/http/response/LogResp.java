@@ -8,7 +8,7 @@ public class LogResp {
     public String result;
     public String error;
     public int httpStatus;
-    public Map<String, String> headers = new HashMap<String, String>() {};
+    public Map<String, String> headers = new HashMap<String, String>();
 
     /**
      * Only exactly 200 counts as success; other 2xx codes fail as well.
